@@ -1,0 +1,531 @@
+package app.altavia.alarm;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.altavia.App;
+import app.altavia.R;
+import app.altavia.SettingsActivity;
+import app.altavia.AlarmAction;
+import app.altavia.ui.Theme;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import io.ghyeok.stickyswitch.widget.StickySwitch;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import trikita.jedux.Action;
+
+/**
+ * Screen for setting and showing one alarm. RL1 holds the pickers while no alarm is set, and RL2
+ * and RL3 show the chosen time once it is. The chosen values are mirrored in the "alarm"
+ * preferences under "h", "m" and "a".
+ */
+public class AlarmRing extends Activity{
+
+    TextView setLabel;
+    ImageView stopButton;
+    ImageView overflowButton;
+    NumberPicker numberPicker2;
+    NumberPicker numberPicker;
+    RelativeLayout RL1;
+    RelativeLayout RL2;
+    RelativeLayout RL3;
+    TextView tn;
+    TextView tan;
+    TextView remainingText;
+    Animation animation;
+
+    Boolean flag;
+    int h;
+    int m;
+
+    AdView mAdView;
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor edit;
+
+    // Gets the remaining time until next alarm, and converts to user-friendly string
+    private static String getRemainingTimeStr(Context context) {
+        // No running alarm gives an empty string, so the label ends up blank.
+        if (!App.getState().alarm().isRunning()) {
+            return "";
+        }
+
+        // Whole minutes until the alarm, truncated. The 1 ms subtraction keeps an exact boundary
+        // in the lower minute: 5,400,000 ms gives 89 minutes, shown as 1 hour 29 minutes rather
+        // than 1 hour 30.
+        long time = (App.getState().alarm().getAlarmTime().getTimeInMillis() - System.currentTimeMillis() - 1) / 60 / 1000;
+
+        final int minutes = (int) (time % 60);
+        final int hours = (int) (time / 60);
+
+        // depending on the duration of time until the next alarm - show hour/minutes in a certain format.
+        String minutesStr = minutes == 0 ? ""
+                : minutes == 1 ? context.getString(R.string.minute)
+                : context.getString(R.string.minutes, Long.toString(minutes));
+
+        String hoursStr = hours == 0 ? ""
+                : hours == 1 ? context.getString(R.string.hour)
+                : context.getString(R.string.hours, Long.toString(hours));
+
+        // Bit 1 marks hours and bit 2 marks minutes, so index is 0 to 3: 0 for neither, 1 for
+        // hours only, 2 for minutes only, 3 for both. R.array.alarm_set needs at least four
+        // entries, each taking the hours and minutes strings in that order.
+        int index = 0;
+        if (hours > 0) index |= 01;
+        if (minutes > 0) index |= 02;
+
+        return String.format(context.getResources().getStringArray(R.array.alarm_set)[index], hoursStr, minutesStr);
+    }
+
+    // showing the overflow popup menu on overflow button click
+    private static void showOverflowMenu(View v) {
+        PopupMenu popup = new PopupMenu(v.getContext(), v);
+
+        MenuInflater menuInflater = popup.getMenuInflater();
+        menuInflater.inflate(R.menu.overflow_popup, popup.getMenu());
+        popup.setOnMenuItemClickListener(OverflowMenuListener.create(v));
+        popup.show();
+    }
+
+    /**
+     * The cast holds only when the anchor view belongs to an AlarmRing. Returning true marks every
+     * item as handled, unknown ids included.
+     */
+    static boolean onOverflowItemSelected(View v, MenuItem it) {
+        if (it.getItemId() == R.id.menu_settings) {
+            ((AlarmRing)v.getContext()).openSettings();
+        } else if (it.getItemId() == R.id.menu_feedback) {
+            ((AlarmRing)v.getContext()).openMarketPage();
+        }
+        return true;
+    }
+
+    /**
+     * Holo themes are used below Lollipop and Material themes from Lollipop on, light or dark
+     * following the saved theme setting.
+     */
+    private void applyTheme()
+    {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Theme.of(App.getState().settings().getTheme()).isLight) {
+                setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+
+            } else {
+                setTheme(android.R.style.Theme_Holo_NoActionBar);
+
+            }
+        } else {
+            if (Theme.of(App.getState().settings().getTheme()).isLight) {
+
+                setTheme(android.R.style.Theme_Material_Light_NoActionBar);
+            } else {
+
+
+                setTheme(android.R.style.Theme_Material_NoActionBar);
+            }
+        }
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            // A status bar colour only shows when the window draws system bar backgrounds and the
+            // status bar is not translucent.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Theme.of(App.getState().settings().getTheme()).statusBarColor);
+        }
+    }
+
+    private void openMarketPage() {
+        final String appPackageName = this.getPackageName();
+
+        Uri uri = Uri.parse("market://details?id=" + appPackageName);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        // Devices with no handler for market: links end up here and get a toast instead of a
+        // crash.
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    /**
+     * The label is made visible before animating so the blink is seen even if it was hidden.
+     */
+    public void startBlink(){
+        setLabel.setVisibility(View.VISIBLE);
+
+        setLabel.startAnimation(animation);
+    }
+
+    public void openSettings(){
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm);
+
+        // shared prefs for alarm
+        prefs = getSharedPreferences("alarm", MODE_PRIVATE);
+        edit = prefs.edit();
+
+        // getting the notification manager
+        final NotificationManager mNotifyMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // getting the calendar
+        final Calendar calendar = Calendar.getInstance();
+
+        // view declarations
+        tn = (TextView)findViewById(R.id.ho);
+        tan = (TextView)findViewById(R.id.am);
+        stopButton = (ImageView) findViewById(R.id.stop);
+        numberPicker2 = (NumberPicker) findViewById(R.id.hour);
+        numberPicker = (NumberPicker) findViewById(R.id.minutes);
+
+        // checking the system locale
+        Log.d("lang", Locale.getDefault().getDisplayLanguage());
+        // getDisplayLanguage() names the language in the default locale, so each branch matches
+        // only that language's own name. Other languages keep the pickers' default order.
+        if(Locale.getDefault().getDisplayLanguage().equals("English")){
+            // picker order for English
+            numberPicker2.setOrder(1);
+            numberPicker.setOrder(1);
+        }
+        else if(Locale.getDefault().getDisplayLanguage().equals("עברית")){
+            // picker order for Hebrew
+            Toast.makeText(this, Locale.getDefault().getDisplayLanguage()+" " +"עברית", Toast.LENGTH_SHORT).show();
+            numberPicker2.setOrder(0);
+            numberPicker.setOrder(0);
+        }
+
+
+        // OnClick listener for stop button
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Turning alarm off
+                App.dispatch(new Action(AlarmAction.OFF));
+                RL1.setVisibility(View.VISIBLE);
+                RL2.setVisibility(View.GONE);
+                RL3.setVisibility(View.GONE);
+
+                // Setting the time captured at creation in the number pickers
+                h = calendar.get(Calendar.HOUR);
+                m = calendar.get(Calendar.MINUTE)+1;
+                if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)) {
+                    // The String.format and Integer.valueOf round trip leaves the number
+                    // unchanged. With HOUR 3 this gives 15 when is24Hour() is false and 3 when it
+                    // is true.
+                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().is24Hour()?0:12))));
+
+                }else{
+
+                    // HOUR 0 is twelve o'clock on a 12-hour dial.
+                    if (h==0) {
+                        numberPicker2.setValue(Integer.valueOf("12"));
+                    }
+                    else
+                        numberPicker2.setValue(Integer.valueOf(String.format("%02d", h)));
+                }
+                numberPicker.setValue(m);
+
+                // Saving edit and adding it to shared preferences
+                edit.putString("again", "no");
+
+                // Applying the changes
+                edit.apply();
+
+
+                // Id 0 matches the notification posted when the alarm is set.
+                mNotifyMgr.cancel(0);
+            }
+        });
+
+        // dots menu button
+        overflowButton = (ImageView) findViewById(R.id.dots);
+
+        // opening the pop up menu on click
+        overflowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showOverflowMenu(view);
+            }
+        });
+
+
+        setLabel = (TextView)findViewById(R.id.set);
+        // Initializing Animation.
+        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
+
+        startBlink();
+
+
+        remainingText = (TextView)findViewById(R.id.next);
+        Typeface face=Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        setLabel.setTypeface(face);
+        remainingText.setTypeface(face);
+
+        RL2 = (RelativeLayout)findViewById(R.id.as);
+        RL1 = (RelativeLayout)findViewById(R.id.sett);
+
+        RL3 = (RelativeLayout)findViewById(R.id.ok);
+        // Same start values as the stop button uses, taken from the creation time.
+        h = calendar.get(Calendar.HOUR);
+        m = calendar.get(Calendar.MINUTE)+1;
+
+        if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)){
+            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().is24Hour()?0:12))));
+
+        }else{
+            if (h==0)
+                numberPicker2.setValue(Integer.valueOf("12"));
+            else
+                numberPicker2.setValue(Integer.valueOf(String.format("%02d", h)));
+        }
+        numberPicker.setValue(m);
+        final StickySwitch stickySwitch = (StickySwitch) findViewById(R.id.sticky_switch);
+        // LEFT stands for AM. flag is true for AM and false for PM everywhere in this class.
+        if(calendar.get(Calendar.AM_PM) == Calendar.AM) {
+            stickySwitch.setDirection(StickySwitch.Direction.LEFT);
+            flag = true;
+        } else {
+            stickySwitch.setDirection(StickySwitch.Direction.RIGHT);
+            flag = false;
+        }
+
+
+        stickySwitch.setOnSelectedChangeListener(new StickySwitch.OnSelectedChangeListener() {
+            @Override
+            public void onSelectedChange(StickySwitch.Direction direction, String s) {
+
+                // Only the exact text "AM" selects AM; any other text counts as PM.
+                if(s.equals("AM")){
+                    flag = true;
+                }else{
+                    flag = false;
+                }
+
+            }
+        });
+        setLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The picker values and flag are sent to the store and also written to the "alarm"
+                // preferences, which onResume reads back.
+                App.dispatch(new Action(AlarmAction.ON));
+
+                App.dispatch(new Action(AlarmAction.SET_HOUR, numberPicker2.getValue()));
+                App.dispatch(new Action(AlarmAction.SET_MINUTE, numberPicker.getValue()));
+                App.dispatch(new Action(AlarmAction.SET_AM_PM, flag));
+                edit.putInt("h", numberPicker2.getValue());
+                edit.putInt("m", numberPicker.getValue());
+                edit.putBoolean("a", flag);
+                edit.apply();
+
+                RL1.setVisibility(View.GONE);
+                RL3.setVisibility(View.VISIBLE);
+                RL2.setVisibility(View.VISIBLE);
+
+                // Minutes below 10 get a leading zero, so 7 and 5 show as "7:05".
+                if(numberPicker.getValue() <= 9) {
+
+                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                } else{
+                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                }
+
+                if (flag)
+                    tan.setText("AM");
+                else
+                    tan.setText("PM");
+
+                // Taken from the store's alarm time after the dispatches above.
+                String remainingTime = getRemainingTimeStr(AlarmRing.this);
+                remainingText.setText(remainingTime);
+
+                Intent intent = new Intent(AlarmRing.this, AlarmRing.class);
+
+                // The current time, truncated to int, serves as the request code so each click
+                // gets its own PendingIntent. Tapping the notification reopens this screen.
+                PendingIntent pIntent = PendingIntent.getActivity(AlarmRing.this,
+                        (int) System.currentTimeMillis(),intent,0);
+
+                // Ongoing, so the user cannot swipe it away. The text joins time and AM/PM with no
+                // space, as in "7:05AM".
+                Notification n  = new Notification.Builder(AlarmRing.this)
+                        .setContentText(tn.getText().toString() + tan.getText().toString())
+                        .setSmallIcon(R.drawable.icon)
+                        .setContentIntent(pIntent)
+                        .setOngoing(true).build();
+
+
+                // Reusing id 0 replaces any earlier notification instead of stacking a new one.
+                mNotifyMgr.notify(0, n);
+
+            }
+        });
+        // Each of the three ad views is shown from its first listener method and hidden when its
+        // load fails, so a failed ad takes no space.
+        mAdView = (AdView) findViewById(R.id.adView2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        mAdView.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                mAdView.setVisibility(View.VISIBLE);
+
+            }
+            @Override
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
+                mAdView.setVisibility(View.GONE);
+            }
+        }
+
+        );
+
+        final AdView mAdView2 = (AdView) findViewById(R.id.adView3);
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        mAdView2.loadAd(adRequest2);
+
+        mAdView2.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                mAdView2.setVisibility(View.VISIBLE);
+
+            }
+            @Override
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
+                mAdView2.setVisibility(View.GONE);
+            }
+        }
+
+        );
+        final AdView mAdView3 = (AdView) findViewById(R.id.adView4);
+        AdRequest adRequest3 = new AdRequest.Builder().build();
+        mAdView3.loadAd(adRequest3);
+
+        mAdView3.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                mAdView3.setVisibility(View.VISIBLE);
+
+            }
+            @Override
+            public void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
+                mAdView3.setVisibility(View.GONE);
+            }
+        }
+
+        );
+
+    }
+
+
+    /**
+     * The theme is reapplied on every resume. The visible group follows the store's alarm state:
+     * RL1 when no alarm runs, RL2 and RL3 when one does.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+
+        if(App.getState().alarm().isRunning()){
+
+            RL1.setVisibility(View.GONE);
+            RL3.setVisibility(View.VISIBLE);
+            RL2.setVisibility(View.VISIBLE);
+            // A missing key reads as "none", which also skips the restore.
+            if(prefs.getString("again", "none").equals("ok")){
+                // A missing key falls back to 0 here.
+                numberPicker2.setValue(prefs.getInt("h", 0));
+                numberPicker.setValue(prefs.getInt("m",0));
+                flag = prefs.getBoolean("a",false);
+                if(numberPicker.getValue() <= 9) {
+                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                }
+                else {
+                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                }
+                if (flag)
+                    tan.setText("AM");
+                else
+                    tan.setText("PM");
+
+
+
+                String remainingTime = getRemainingTimeStr(AlarmRing.this);
+                remainingText.setText(remainingTime);
+
+
+            }
+            else{
+
+                // Without a restore, the labels come from whatever the pickers and flag hold right
+                // now.
+                if(numberPicker.getValue() <= 9) {
+                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                } else{
+                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                }
+                if (flag)
+                    tan.setText("AM");
+                else
+                    tan.setText("PM");
+            }
+        }
+        else{
+            RL1.setVisibility(View.VISIBLE);
+            RL2.setVisibility(View.GONE);
+            RL3.setVisibility(View.GONE);
+        }
+
+
+
+
+    }
+
+
+
+}
