@@ -53,13 +53,13 @@ public interface AppState {
     }
   }
 
-  class StateReducer implements trikita.a.c.c_2<trikita.a.a_2, AppState> {
-    Alarm reduceAlarm(trikita.a.a_2 action, Alarm alarm) {
+  class StateReducer implements trikita.jedux.Store.Reducer<trikita.jedux.Action, AppState> {
+    Alarm reduceAlarm(trikita.jedux.Action action, Alarm alarm) {
       // Any other action returns the alarm unchanged. copyOf gives an AlarmValue so the
-      // with-methods are available. Each case casts action.b, and a value of another type throws
+      // with-methods are available. Each case casts action.value, and a value of another type throws
       // ClassCastException.
-      if (action.a instanceof Actions.AlarmAction) {
-        Actions.AlarmAction ac = (Actions.AlarmAction) action.a;
+      if (action.type instanceof Actions.AlarmAction) {
+        Actions.AlarmAction ac = (Actions.AlarmAction) action.type;
 
         switch (ac) {
           case ON:
@@ -71,15 +71,15 @@ public interface AppState {
             break;
 
           case SET_HOUR:
-            alarm = AlarmValue.copyOf(alarm).withHour((int) action.b);
+            alarm = AlarmValue.copyOf(alarm).withHour((int) action.value);
             break;
 
           case SET_MINUTE:
-            alarm = AlarmValue.copyOf(alarm).withMinute((int) action.b);
+            alarm = AlarmValue.copyOf(alarm).withMinute((int) action.value);
             break;
 
           case SET_AM_PM:
-            alarm = AlarmValue.copyOf(alarm).withAm((boolean) action.b);
+            alarm = AlarmValue.copyOf(alarm).withAm((boolean) action.value);
             break;
 
         }
@@ -87,27 +87,27 @@ public interface AppState {
       return alarm;
     }
 
-    AlarmSettings reduceSettings(trikita.a.a_2 action, AlarmSettings s) {
+    AlarmSettings reduceSettings(trikita.jedux.Action action, AlarmSettings s) {
       // Same pattern for settings. An unchanged value comes back as the same Settings2 through the
       // with-methods.
-      if (action.a instanceof Actions.SettingAction) {
-        Actions.SettingAction ac = (Actions.SettingAction) action.a;
+      if (action.type instanceof Actions.SettingAction) {
+        Actions.SettingAction ac = (Actions.SettingAction) action.type;
 
         switch (ac) {
           case SET_RAMPING:
-            s = Settings2.copyOf(s).withRamping((boolean) action.b);
+            s = Settings2.copyOf(s).withRamping((boolean) action.value);
             break;
           case SET_VIBRATE:
-            s = Settings2.copyOf(s).withVibrate((boolean) action.b);
+            s = Settings2.copyOf(s).withVibrate((boolean) action.value);
             break;
           case SET_SNAP:
-            s = Settings2.copyOf(s).withSnap((boolean) action.b);
+            s = Settings2.copyOf(s).withSnap((boolean) action.value);
             break;
           case SET_RINGTONE:
-            s = Settings2.copyOf(s).withRingtone((String) action.b);
+            s = Settings2.copyOf(s).withRingtone((String) action.value);
             break;
           case SET_THEME:
-            s = Settings2.copyOf(s).withTheme((int) action.b);
+            s = Settings2.copyOf(s).withTheme((int) action.value);
             break;
         }
       }
@@ -115,7 +115,7 @@ public interface AppState {
     }
 
     @Override
-    public AppState a(trikita.a.a_2 action, AppState model) {
+    public AppState reduce(trikita.jedux.Action action, AppState model) {
       // Every action passes through both reducers, and a new State is built even when neither
       // changed anything.
       return State.builder()

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import trikita.a.a_2;
+import trikita.jedux.Action;
 
 /**
  * Alarm screen shown when the alarm fires. It ends only when the user types the expected answer to
@@ -60,8 +60,8 @@ public class AlarmActivity extends Activity {
      * this call, so the new time is not switched off again.
      */
     private void dismiss_alarm() {
-        App.dispatch(new a_2(AlarmAction.DISMISS));
-        App.dispatch(new a_2(AlarmAction.OFF));
+        App.dispatch(new Action(AlarmAction.DISMISS));
+        App.dispatch(new Action(AlarmAction.OFF));
         finish();
     }
 
@@ -116,8 +116,8 @@ public class AlarmActivity extends Activity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -207,10 +207,10 @@ public class AlarmActivity extends Activity {
                 }
 
                 // ON is sent before the time setters, in the same order the enter handler uses.
-                App.dispatch(new a_2(AlarmAction.ON));
-                App.dispatch(new a_2(AlarmAction.SET_HOUR, hour1));
-                App.dispatch(new a_2(AlarmAction.SET_MINUTE, minute1));
-                App.dispatch(new a_2(AlarmAction.SET_AM_PM, alarm_am));
+                App.dispatch(new Action(AlarmAction.ON));
+                App.dispatch(new Action(AlarmAction.SET_HOUR, hour1));
+                App.dispatch(new Action(AlarmAction.SET_MINUTE, minute1));
+                App.dispatch(new Action(AlarmAction.SET_AM_PM, alarm_am));
 
             } });
 
@@ -224,7 +224,7 @@ public class AlarmActivity extends Activity {
                 SharedPreferences.Editor edit = sharedPref.edit();
                 edit.putString("ringtone_setting", Settings.System.DEFAULT_RINGTONE_URI.toString() );
                 edit.apply();
-                App.dispatch(new a_2(
+                App.dispatch(new Action(
                         SettingAction.SET_RINGTONE, PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone_setting", ""))); }
         }
 
@@ -339,17 +339,17 @@ public class AlarmActivity extends Activity {
                         editor.apply();
                         // Re-arms the alarm at the same stored hour, minute and am flag after the
                         // dismiss above.
-                        App.dispatch(new a_2(AlarmAction.ON));
-                        App.dispatch(new a_2(AlarmAction.SET_HOUR, sharedPref.getInt("h", 0)));
-                        App.dispatch(new a_2(AlarmAction.SET_MINUTE, sharedPref.getInt("m", 0)));
-                        App.dispatch(new a_2(AlarmAction.SET_AM_PM, sharedPref.getBoolean("a", false)));
+                        App.dispatch(new Action(AlarmAction.ON));
+                        App.dispatch(new Action(AlarmAction.SET_HOUR, sharedPref.getInt("h", 0)));
+                        App.dispatch(new Action(AlarmAction.SET_MINUTE, sharedPref.getInt("m", 0)));
+                        App.dispatch(new Action(AlarmAction.SET_AM_PM, sharedPref.getBoolean("a", false)));
 
                         Intent i = new Intent(AlarmActivity.this, AlarmRing.class);
                         // The current time, truncated to int, serves as the request code, so each
                         // notification gets its own PendingIntent.
                         PendingIntent pi = PendingIntent.getActivity(AlarmActivity.this, (int) (System.currentTimeMillis()), i, 0);
                         String ampm = "PM";
-                        if (App.getState().alarm().am())
+                        if (App.getState().alarm().isAm())
                             ampm = "AM";
                         // Pads the minute to two digits, e.g. 7 shows as "07" and 30 stays "30".
                         // Text reads like "6:07AM".

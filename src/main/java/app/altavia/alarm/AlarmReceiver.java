@@ -7,13 +7,13 @@ import android.content.Intent;
 import app.altavia.Actions.AlarmAction;
 import app.altavia.App;
 
-import trikita.a.a_2;
+import trikita.jedux.Action;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent i) {
         // The broadcast's intent data is not read. Every delivery becomes one WAKEUP dispatch.
-        App.dispatch(new a_2(AlarmAction.WAKEUP));
+        App.dispatch(new Action(AlarmAction.WAKEUP));
 
     }
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import app.altavia.App;
 import app.altavia.R;
 import app.altavia.SettingsActivity;
-import app.altavia.AlarmAction;
+import app.altavia.Actions.AlarmAction;
 import app.altavia.ui.Theme;
 
 import com.google.android.gms.ads.AdListener;
@@ -75,14 +75,14 @@ public class AlarmRing extends Activity{
     // Gets the remaining time until next alarm, and converts to user-friendly string
     private static String getRemainingTimeStr(Context context) {
         // No running alarm gives an empty string, so the label ends up blank.
-        if (!App.getState().alarm().isRunning()) {
+        if (!App.getState().alarm().enabled()) {
             return "";
         }
 
         // Whole minutes until the alarm, truncated. The 1 ms subtraction keeps an exact boundary
         // in the lower minute: 5,400,000 ms gives 89 minutes, shown as 1 hour 29 minutes rather
         // than 1 hour 30.
-        long time = (App.getState().alarm().getAlarmTime().getTimeInMillis() - System.currentTimeMillis() - 1) / 60 / 1000;
+        long time = (App.getState().alarm().nextTrigger().getTimeInMillis() - System.currentTimeMillis() - 1) / 60 / 1000;
 
         final int minutes = (int) (time % 60);
         final int hours = (int) (time / 60);
@@ -136,7 +136,7 @@ public class AlarmRing extends Activity{
     private void applyTheme()
     {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            if (Theme.of(App.getState().settings().getTheme()).isLight) {
+            if (Theme.get(App.getState().settings().theme()).isLight) {
                 setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 
             } else {
@@ -144,7 +144,7 @@ public class AlarmRing extends Activity{
 
             }
         } else {
-            if (Theme.of(App.getState().settings().getTheme()).isLight) {
+            if (Theme.get(App.getState().settings().theme()).isLight) {
 
                 setTheme(android.R.style.Theme_Material_Light_NoActionBar);
             } else {
@@ -160,7 +160,7 @@ public class AlarmRing extends Activity{
             // status bar is not translucent.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Theme.of(App.getState().settings().getTheme()).statusBarColor);
+            window.setStatusBarColor(Theme.get(App.getState().settings().theme()).statusBarColor);
         }
     }
 
@@ -248,9 +248,9 @@ public class AlarmRing extends Activity{
                 m = calendar.get(Calendar.MINUTE)+1;
                 if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)) {
                     // The String.format and Integer.valueOf round trip leaves the number
-                    // unchanged. With HOUR 3 this gives 15 when is24Hour() is false and 3 when it
+                    // unchanged. With HOUR 3 this gives 15 when isAm() is false and 3 when it
                     // is true.
-                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().is24Hour()?0:12))));
+                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().isAm()?0:12))));
 
                 }else{
 
@@ -308,7 +308,7 @@ public class AlarmRing extends Activity{
         m = calendar.get(Calendar.MINUTE)+1;
 
         if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)){
-            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().is24Hour()?0:12))));
+            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().isAm()?0:12))));
 
         }else{
             if (h==0)
@@ -406,8 +406,8 @@ public class AlarmRing extends Activity{
 
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
 
             }
@@ -426,8 +426,8 @@ public class AlarmRing extends Activity{
 
         mAdView2.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView2.setVisibility(View.VISIBLE);
 
             }
@@ -445,8 +445,8 @@ public class AlarmRing extends Activity{
 
         mAdView3.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView3.setVisibility(View.VISIBLE);
 
             }
@@ -471,7 +471,7 @@ public class AlarmRing extends Activity{
         super.onResume();
         applyTheme();
 
-        if(App.getState().alarm().isRunning()){
+        if(App.getState().alarm().enabled()){
 
             RL1.setVisibility(View.GONE);
             RL3.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.altavia.App;
-import app.altavia.AlarmAction;
+import app.altavia.Actions.AlarmAction;
 
 import trikita.jedux.Action;
 
@@ -16,7 +16,7 @@ import trikita.jedux.Action;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (App.getState().alarm().isRunning()) {
+        if (App.getState().alarm().enabled()) {
             App.dispatch(new Action(AlarmAction.RESTART_ALARM));
         }
     }

@@ -25,7 +25,7 @@ public class PrefsDataStore implements Store.Middleware<Action, AppState> {
     public PrefsDataStore(Context context) {
         prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         GsonBuilder builder = new GsonBuilder();
-        builder.a(new JsonAdapters());
+        builder.registerTypeAdapterFactory(new JsonAdapters());
         gson = builder.create();
     }
 
