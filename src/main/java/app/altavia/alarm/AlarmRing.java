@@ -354,6 +354,7 @@ public class AlarmRing extends Activity{
                 edit.putInt("h", numberPicker2.getValue());
                 edit.putInt("m", numberPicker.getValue());
                 edit.putBoolean("a", flag);
+                edit.putString("again", "ok");
                 edit.apply();
 
                 RL1.setVisibility(View.GONE);

@@ -11,6 +11,12 @@ import android.widget.TextView;
 import app.altavia.App;
 import app.altavia.R;
 
+import com.shawnlin.numberpicker.NumberPicker;
+
+import io.ghyeok.stickyswitch.widget.StickySwitch;
+
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +28,7 @@ public class LaunchTest {
 
     @Test
     public void launcherOpensMainScreenWithPickersAndBlinkingSetLabel() {
+        Calendar now = Calendar.getInstance();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("app.altavia");
         AlarmRing ring = (AlarmRing) Robolectric.buildActivity(AlarmRing.class, launch).setup().get();
@@ -33,5 +40,25 @@ public class LaunchTest {
         assertEquals("SET", set.getText().toString());
         assertEquals(View.VISIBLE, set.getVisibility());
         assertNotNull(set.getAnimation());
+        int hour = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
+        assertEquals(hour, ((NumberPicker) ring.findViewById(R.id.hour)).getValue());
+        assertEquals(now.get(Calendar.AM_PM) == Calendar.PM,
+                ((StickySwitch) ring.findViewById(R.id.sticky_switch)).isChecked());
+    }
+
+    @Test
+    public void launcherShowsTheSetTimeWhenAnAlarmIsOn() {
+        AlarmRing first = Robolectric.setupActivity(AlarmRing.class);
+        ((NumberPicker) first.findViewById(R.id.hour)).setValue(7);
+        ((NumberPicker) first.findViewById(R.id.minutes)).setValue(5);
+        ((StickySwitch) first.findViewById(R.id.sticky_switch)).setDirection(StickySwitch.Direction.LEFT);
+        first.findViewById(R.id.set).performClick();
+
+        AlarmRing ring = Robolectric.setupActivity(AlarmRing.class);
+
+        assertEquals(View.GONE, ring.findViewById(R.id.sett).getVisibility());
+        assertEquals(View.VISIBLE, ring.findViewById(R.id.as).getVisibility());
+        assertEquals("7:05", ((TextView) ring.findViewById(R.id.ho)).getText().toString());
+        assertEquals("AM", ((TextView) ring.findViewById(R.id.am)).getText().toString());
     }
 }
