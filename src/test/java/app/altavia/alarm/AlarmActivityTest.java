@@ -18,10 +18,6 @@ import app.altavia.App;
 import app.altavia.AppState;
 import app.altavia.R;
 
-import com.shawnlin.numberpicker.NumberPicker;
-
-import io.ghyeok.stickyswitch.widget.StickySwitch;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +37,7 @@ public class AlarmActivityTest {
 
     /** Sets the alarm on the main screen, then rings it through AlarmReceiver. */
     private AlarmActivity ring(int hour, int minute, boolean am) {
-        AlarmRing main = Robolectric.setupActivity(AlarmRing.class);
-        ((NumberPicker) main.findViewById(R.id.hour)).setValue(hour);
-        ((NumberPicker) main.findViewById(R.id.minutes)).setValue(minute);
-        ((StickySwitch) main.findViewById(R.id.sticky_switch))
-                .setDirection(am ? StickySwitch.Direction.LEFT : StickySwitch.Direction.RIGHT);
-        main.findViewById(R.id.set).performClick();
+        AlarmRingTest.setAlarm(Robolectric.setupActivity(AlarmRing.class), hour, minute, am);
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         Intent screen = shadowOf(app).getNextStartedActivity();

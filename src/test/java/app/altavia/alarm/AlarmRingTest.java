@@ -48,7 +48,7 @@ public class AlarmRingTest {
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private static AlarmRing setAlarm(AlarmRing ring, int hour, int minute, boolean am) {
+    static AlarmRing setAlarm(AlarmRing ring, int hour, int minute, boolean am) {
         ((NumberPicker) ring.findViewById(R.id.hour)).setValue(hour);
         ((NumberPicker) ring.findViewById(R.id.minutes)).setValue(minute);
         ((StickySwitch) ring.findViewById(R.id.sticky_switch))

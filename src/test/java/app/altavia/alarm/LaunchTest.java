@@ -48,11 +48,7 @@ public class LaunchTest {
 
     @Test
     public void launcherShowsTheSetTimeWhenAnAlarmIsOn() {
-        AlarmRing first = Robolectric.setupActivity(AlarmRing.class);
-        ((NumberPicker) first.findViewById(R.id.hour)).setValue(7);
-        ((NumberPicker) first.findViewById(R.id.minutes)).setValue(5);
-        ((StickySwitch) first.findViewById(R.id.sticky_switch)).setDirection(StickySwitch.Direction.LEFT);
-        first.findViewById(R.id.set).performClick();
+        AlarmRingTest.setAlarm(Robolectric.setupActivity(AlarmRing.class), 7, 5, true);
 
         AlarmRing ring = Robolectric.setupActivity(AlarmRing.class);
 
