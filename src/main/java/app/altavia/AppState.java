@@ -35,13 +35,13 @@ public interface AppState {
 
     /**
      * Uses today's date at the alarm time. Calendar.HOUR is the 12-hour field read together with
-     * AM_PM, so hour 0 means twelve o'clock. A time equal to now counts as passed. Example: at
-     * 10:30 AM, an alarm set for 10:00 AM moves to tomorrow.
+     * AM_PM, where twelve o'clock is 0, so hour 12 is set as 0. A time equal to now counts as
+     * passed. Example: at 10:30 AM, an alarm set for 10:00 AM moves to tomorrow.
      */
     public Calendar nextTrigger() {
       Calendar cal = Calendar.getInstance();
       cal.set(Calendar.AM_PM, isAm() ? Calendar.AM : Calendar.PM);
-      cal.set(Calendar.HOUR, hour());
+      cal.set(Calendar.HOUR, hour() % 12);
       cal.set(Calendar.MINUTE, minute());
       cal.set(Calendar.SECOND, 0);
       cal.set(Calendar.MILLISECOND, 0);

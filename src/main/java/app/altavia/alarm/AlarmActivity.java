@@ -143,62 +143,62 @@ public class AlarmActivity extends Activity {
                 boolean alarm_am;
                 alarm_am = sharedPref.getBoolean("a", false);
                 // Minutes 55 to 59 roll into the next hour with minute minus 55, e.g. 3:58 becomes
-                // 4:03. Hour 12 wraps to 1 and flips the am flag.
+                // 4:03. Hour 11 rolls to 12 and flips the am flag; hour 12 wraps to 1.
                 if (minute == 55) {
                     hour1 = hour;
                     minute1 = 0;
-                    if (hour1 == 12) {
+                    if (hour1 == 11) {
                         if (alarm_am)
                             alarm_am = false;
                         else
                             alarm_am = true;
-                        hour1 = 1;
+                        hour1 = 12;
                     } else
-                        hour1 = hour1 + 1;
+                        hour1 = hour1 % 12 + 1;
                 } else if (minute == 56) {
                     hour1 = hour;
                     minute1 = 1;
-                    if (hour1 == 12) {
+                    if (hour1 == 11) {
                         if (alarm_am)
                             alarm_am = false;
                         else
                             alarm_am = true;
-                        hour1 = 1;
+                        hour1 = 12;
                     } else
-                        hour1 = hour1 + 1;
+                        hour1 = hour1 % 12 + 1;
                 } else if (minute == 57) {
                     hour1 = hour;
                     minute1 = 2;
-                    if (hour1 == 12) {
+                    if (hour1 == 11) {
                         if (alarm_am)
                             alarm_am = false;
                         else
                             alarm_am = true;
-                        hour1 = 1;
+                        hour1 = 12;
                     } else
-                        hour1 = hour1 + 1;
+                        hour1 = hour1 % 12 + 1;
                 } else if (minute == 58) {
                     hour1 = hour;
                     minute1 = 3;
-                    if (hour1 == 12) {
+                    if (hour1 == 11) {
                         if (alarm_am)
                             alarm_am = false;
                         else
                             alarm_am = true;
-                        hour1 = 1;
+                        hour1 = 12;
                     } else
-                        hour1 = hour1 + 1;
+                        hour1 = hour1 % 12 + 1;
                 } else if (minute == 59) {
                     hour1 = hour;
                     minute1 = 4;
-                    if (hour1 == 12) {
+                    if (hour1 == 11) {
                         if (alarm_am)
                             alarm_am = false;
                         else
                             alarm_am = true;
-                        hour1 = 1;
+                        hour1 = 12;
                     } else
-                        hour1 = hour1 + 1;
+                        hour1 = hour1 % 12 + 1;
                 } else {
                     // Minutes 0 to 54 stay in the same hour, e.g. 7:20 becomes 7:25.
                     hour1 = hour;

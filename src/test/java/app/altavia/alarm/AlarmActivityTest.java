@@ -18,6 +18,8 @@ import app.altavia.App;
 import app.altavia.AppState;
 import app.altavia.R;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,12 +121,13 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void snoozeRollsIntoTheNextHourAndFlipsAmPmFromTwelve() {
-        int[][] cases = { // hour, minute, am (1 or 0) -> hour, minute, am
-                {3, 58, 1, 4, 3, 1},
-                {11, 55, 0, 12, 0, 0},
-                {12, 59, 1, 1, 4, 0},
-                {12, 57, 0, 1, 2, 1},
+    public void snoozeRollsIntoTheNextHourAndFlipsAmPmFromEleven() {
+        int[][] cases = { // hour, minute, am (1 or 0) -> hour, minute, am, hour of day it rings
+                {3, 58, 1, 4, 3, 1, 4},
+                {11, 55, 0, 12, 0, 1, 0},
+                {11, 57, 1, 12, 2, 0, 12},
+                {12, 59, 1, 1, 4, 1, 1},
+                {12, 57, 0, 1, 2, 0, 13},
         };
         for (int[] c : cases) {
             app.getSharedPreferences("alarm", Context.MODE_PRIVATE).edit()
@@ -132,6 +135,7 @@ public class AlarmActivityTest {
             Robolectric.setupActivity(AlarmActivity.class).findViewById(R.id.snooze).performClick();
 
             assertAlarmAt(c[3], c[4], c[5] == 1);
+            assertEquals(c[6], App.getState().alarm().nextTrigger().get(Calendar.HOUR_OF_DAY));
         }
     }
 }
