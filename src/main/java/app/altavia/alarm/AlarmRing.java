@@ -196,6 +196,8 @@ public class AlarmRing extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // The theme must be set before the views are inflated to style them.
+        applyTheme();
         setContentView(R.layout.activity_alarm);
 
         // shared prefs for alarm
@@ -464,7 +466,8 @@ public class AlarmRing extends Activity{
 
 
     /**
-     * The theme is reapplied on every resume. The visible group follows the store's alarm state:
+     * The theme and status bar colour are reapplied on every resume; views inflated before keep
+     * the theme they were inflated with. The visible group follows the store's alarm state:
      * RL1 when no alarm runs, RL2 and RL3 when one does.
      */
     @Override

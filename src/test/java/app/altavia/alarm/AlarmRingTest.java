@@ -2,6 +2,7 @@ package app.altavia.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,10 @@ public class AlarmRingTest {
         assertEquals("7:05", text(ring, R.id.ho));
         assertEquals(View.VISIBLE, ring.findViewById(R.id.as).getVisibility());
         assertEquals(View.GONE, ring.findViewById(R.id.sett).getVisibility());
+
+        // The first screen was inflated dark; one launched now inflates its views light.
+        TextView light = Robolectric.setupActivity(AlarmRing.class).findViewById(R.id.set);
+        assertNotEquals(((TextView) ring.findViewById(R.id.set)).getCurrentTextColor(), light.getCurrentTextColor());
     }
 
     private static void chooseFromOverflow(AlarmRing ring, int itemId) {
