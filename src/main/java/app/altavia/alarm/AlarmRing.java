@@ -207,8 +207,9 @@ public class AlarmRing extends Activity{
         // getting the notification manager
         final NotificationManager mNotifyMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // getting the calendar
+        // getting the calendar, a minute on from now, where the pickers start
         final Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, 1);
 
         // view declarations
         tn = (TextView)findViewById(R.id.ho);
@@ -247,12 +248,11 @@ public class AlarmRing extends Activity{
 
                 // Setting the time captured at creation in the number pickers
                 h = calendar.get(Calendar.HOUR);
-                m = calendar.get(Calendar.MINUTE)+1;
+                m = calendar.get(Calendar.MINUTE);
                 if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)) {
                     // The String.format and Integer.valueOf round trip leaves the number
-                    // unchanged. With HOUR 3 this gives 15 when isAm() is false and 3 when it
-                    // is true.
-                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().isAm()?0:12))));
+                    // unchanged. With HOUR 3 this gives 15 in the afternoon and 3 in the morning.
+                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
 
                 }else{
 
@@ -307,10 +307,10 @@ public class AlarmRing extends Activity{
         RL3 = (RelativeLayout)findViewById(R.id.ok);
         // Same start values as the stop button uses, taken from the creation time.
         h = calendar.get(Calendar.HOUR);
-        m = calendar.get(Calendar.MINUTE)+1;
+        m = calendar.get(Calendar.MINUTE);
 
         if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)){
-            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(App.getState().alarm().isAm()?0:12))));
+            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
 
         }else{
             if (h==0)
