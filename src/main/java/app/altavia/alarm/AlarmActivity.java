@@ -99,7 +99,7 @@ public class AlarmActivity extends Activity {
         count++;
         preferences = getSharedPreferences("app", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("run", count);
+        editor.putInt("run", preferences.getInt("run", 0) + count);
         editor.apply();
         // Status bar colouring exists only from Lollipop. setStatusBarColor takes effect only with
         // DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
