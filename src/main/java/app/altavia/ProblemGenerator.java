@@ -84,9 +84,9 @@ public class ProblemGenerator {
 
     // 문자열 형태의 유리수를 만들어내는 함수
     private String formatRatio(int n, int d) {
-      // Moves the sign onto the numerator and reduces the fraction. gcd returns 0 only when n is
-      // 0, and 1 is used then so the divisions work. Example: (6, -4) gives gcd 2, then -6/4,
-      // printed "x = -3/2".
+      // Moves the sign onto the numerator and reduces the fraction. gcd returns 0 only when n and
+      // d are both 0, and 1 is used then so the divisions work. Example: (6, -4) gives gcd 2, then
+      // -6/4, printed "x = -3/2".
       int gcdVal = gcd(n, d);
       if(gcdVal == 0) {
           gcdVal = 1;
@@ -178,7 +178,7 @@ public class ProblemGenerator {
                 int newNumber = randomInRange(1, range);
 
                 // x 추가를 확인하기 위함
-                if(!foundX && (Math.random() < 1/numToken || order + 1 == numToken)) {
+                if(!foundX && (Math.random() < 1.0/numToken || order + 1 == numToken)) {
                     boolean neg = false;
                     boolean rev = false;
                     foundX = true;
@@ -232,17 +232,17 @@ public class ProblemGenerator {
 
     // min 이상 max 이하의 난수를 뽑는 함수
     private int randomInRange(int min, int max) {
-        // (max - min) * r stays below max - min, so ceil yields 0 to max - min. Example: (1, 12)
-        // gives 1 to 12.
-        return (int) Math.ceil((max - min) * Math.random()) + min;
+        // (max - min + 1) * r stays below max - min + 1, so floor yields 0 to max - min, each as
+        // likely. Example: (1, 12) gives 1 to 12.
+        return (int) Math.floor((max - min + 1) * Math.random()) + min;
     }
 
     // 두 수의 최대공약수를 구하는 함수
     private int gcd(int n, int d) {
         // Euclid's algorithm, with d - n * floor(d / n) as the remainder; after the swap, n is the
-        // smaller magnitude. A zero n returns 0, which the recursion reads as "divides evenly" and
-        // keeps minVal. Example: (4, 6) → (4, 2) → (2, 0) returns 0, so 2 is the result. Callers
-        // treat a result of 0 as 1.
+        // smaller magnitude. A zero n returns d, since every number divides 0. Example: (4, 6) →
+        // (4, 2) → (2, 0) returns 2, so 2 is the result. Only (0, 0) returns 0, which callers
+        // treat as 1.
         n = Math.abs(n);
         d = Math.abs(d);
 
@@ -252,7 +252,7 @@ public class ProblemGenerator {
             n = tmp;
         }
         if(n == 0){
-            n = 0;
+            n = d;
         } else {
             int minVal = n;
             int res = gcd(n, d - minVal * (int)Math.floor(d/(double)minVal));
@@ -506,7 +506,7 @@ public class ProblemGenerator {
                 int newDenom = randomInRange(1, range);
 
                 // x 추가를 확인하기 위함
-                if(!foundX && (Math.random() < 1/numToken || order + 1 == numToken)) {
+                if(!foundX && (Math.random() < 1.0/numToken || order + 1 == numToken)) {
                     boolean neg = false;
                     boolean rev = false;
                     foundX = true;
