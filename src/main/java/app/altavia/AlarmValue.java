@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Immutable Alarm value with four attributes, in the style of Settings2. Only the builder and the
+ * Immutable Alarm value with four attributes, in the style of Settings. Only the builder and the
  * with-methods create instances.
  */
 @SuppressWarnings("all")
@@ -114,7 +114,7 @@ public final class AlarmValue extends AppState.Alarm {
   }
 
   /**
-   * One bit per required attribute, as in Settings2's builder.
+   * One bit per required attribute, as in the Settings builder.
    */
   public static final class AlarmBuilder {
     private static final long INIT_BIT_ENABLED = 0x1L;

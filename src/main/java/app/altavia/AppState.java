@@ -7,7 +7,7 @@ import java.util.Calendar;
 import org.immutables.value.Value;
 
 /**
- * Immutables-annotated interface for the whole app state. State and Settings2 implement the state
+ * Immutables-annotated interface for the whole app state. State and Settings implement the state
  * and its settings.
  */
 @Value.Immutable
@@ -88,26 +88,26 @@ public interface AppState {
     }
 
     AlarmSettings reduceSettings(trikita.jedux.Action action, AlarmSettings s) {
-      // Same pattern for settings. An unchanged value comes back as the same Settings2 through the
+      // Same pattern for settings. An unchanged value comes back as the same Settings through the
       // with-methods.
       if (action.type instanceof Actions.SettingAction) {
         Actions.SettingAction ac = (Actions.SettingAction) action.type;
 
         switch (ac) {
           case SET_RAMPING:
-            s = Settings2.copyOf(s).withRamping((boolean) action.value);
+            s = Settings.copyOf(s).withRamping((boolean) action.value);
             break;
           case SET_VIBRATE:
-            s = Settings2.copyOf(s).withVibrate((boolean) action.value);
+            s = Settings.copyOf(s).withVibrate((boolean) action.value);
             break;
           case SET_SNAP:
-            s = Settings2.copyOf(s).withSnap((boolean) action.value);
+            s = Settings.copyOf(s).withSnap((boolean) action.value);
             break;
           case SET_RINGTONE:
-            s = Settings2.copyOf(s).withRingtone((String) action.value);
+            s = Settings.copyOf(s).withRingtone((String) action.value);
             break;
           case SET_THEME:
-            s = Settings2.copyOf(s).withTheme((int) action.value);
+            s = Settings.copyOf(s).withTheme((int) action.value);
             break;
         }
       }
@@ -142,7 +142,7 @@ public interface AppState {
                   .build()
           )
           .setSettings(
-              Settings2.builder()
+              Settings.builder()
                   .setRingtone(
                       RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
                   )

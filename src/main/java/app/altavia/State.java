@@ -41,7 +41,7 @@ public final class State implements AppState {
   public boolean equals(Object another) {
     if (this == another) return true;
     // Equality holds only against another State and then rests on the components' own equals. A
-    // Settings2 and another AlarmSettings type with the same values compare unequal.
+    // Settings and another AlarmSettings type with the same values compare unequal.
     return another instanceof State
         && equalTo((State) another);
   }
@@ -57,7 +57,7 @@ public final class State implements AppState {
    */
   @Override
   public int hashCode() {
-    // Same scheme as Settings2, with a 527 seed and a factor of 17; overflow wraps. This must stay
+    // Same scheme as Settings, with a 527 seed and a factor of 17; overflow wraps. This must stay
     // in step with equalTo.
     return (settings.hashCode() + 527) * 17 + alarm.hashCode();
   }
@@ -117,7 +117,7 @@ public final class State implements AppState {
      * @return {@code this} builder for use in a chained invocation
      */
     public final StateBuilder from(AppState instance) {
-      // Copies both attributes as given, without converting them to Settings2 or any other type.
+      // Copies both attributes as given, without converting them to Settings or any other type.
       checkNotNull(instance, "instance");
       setSettings(instance.settings());
       setAlarm(instance.alarm());

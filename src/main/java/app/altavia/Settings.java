@@ -9,14 +9,14 @@ import java.util.List;
  * and withRingtone call it without a check.
  */
 @SuppressWarnings("all")
-public final class Settings2 implements AppState.AlarmSettings {
+public final class Settings implements AppState.AlarmSettings {
   private final boolean vibrate;
   private final boolean snap;
   private final boolean ramping;
   private final String ringtone;
   private final int theme;
 
-  private Settings2(
+  private Settings(
       boolean vibrate,
       boolean snap,
       boolean ramping,
@@ -75,11 +75,11 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param value A new value for theme
    * @return A modified copy of the {@code this} object
    */
-  public final Settings2 withTheme(int value) {
+  public final Settings withTheme(int value) {
     // An unchanged value returns this, so no new object is made and the caller gets the same
     // instance back.
     if (this.theme == value) return this;
-    return new Settings2(this.vibrate, this.snap, this.ramping, this.ringtone, value);
+    return new Settings(this.vibrate, this.snap, this.ramping, this.ringtone, value);
   }
 
   /**
@@ -88,12 +88,12 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param value A new value for ringtone
    * @return A modified copy of the {@code this} object
    */
-  public final Settings2 withRingtone(String value) {
+  public final Settings withRingtone(String value) {
     // A null value makes equals false, so the null check below still runs and throws
     // NullPointerException. This comparison relies on this.ringtone being non-null.
     if (this.ringtone.equals(value)) return this;
     String newValue = checkNotNull(value, "ringtone");
-    return new Settings2(this.vibrate, this.snap, this.ramping, newValue, this.theme);
+    return new Settings(this.vibrate, this.snap, this.ramping, newValue, this.theme);
   }
 
   /**
@@ -102,9 +102,9 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param value A new value for vibrate
    * @return A modified copy of the {@code this} object
    */
-  public final Settings2 withVibrate(boolean value) {
+  public final Settings withVibrate(boolean value) {
     if (this.vibrate == value) return this;
-    return new Settings2(value, this.snap, this.ramping, this.ringtone, this.theme);
+    return new Settings(value, this.snap, this.ramping, this.ringtone, this.theme);
   }
 
   /**
@@ -113,9 +113,9 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param value A new value for snap
    * @return A modified copy of the {@code this} object
    */
-  public final Settings2 withSnap(boolean value) {
+  public final Settings withSnap(boolean value) {
     if (this.snap == value) return this;
-    return new Settings2(this.vibrate, value, this.ramping, this.ringtone, this.theme);
+    return new Settings(this.vibrate, value, this.ramping, this.ringtone, this.theme);
   }
 
   /**
@@ -124,9 +124,9 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param value A new value for ramping
    * @return A modified copy of the {@code this} object
    */
-  public final Settings2 withRamping(boolean value) {
+  public final Settings withRamping(boolean value) {
     if (this.ramping == value) return this;
-    return new Settings2(this.vibrate, this.snap, value, this.ringtone, this.theme);
+    return new Settings(this.vibrate, this.snap, value, this.ringtone, this.theme);
   }
 
   /**
@@ -136,13 +136,13 @@ public final class Settings2 implements AppState.AlarmSettings {
   @Override
   public boolean equals(Object another) {
     if (this == another) return true;
-    // Only another Settings2 can be equal. A different AlarmSettings implementation with the same
+    // Only another Settings can be equal. A different AlarmSettings implementation with the same
     // values is not, so convert with copyOf before comparing.
-    return another instanceof Settings2
-        && equalTo((Settings2) another);
+    return another instanceof Settings
+        && equalTo((Settings) another);
   }
 
-  private boolean equalTo(Settings2 another) {
+  private boolean equalTo(Settings another) {
     return vibrate == another.vibrate
         && snap == another.snap
         && ramping == another.ramping
@@ -190,21 +190,21 @@ public final class Settings2 implements AppState.AlarmSettings {
    * @param instance The instance to copy
    * @return A copied immutable Settings instance
    */
-  public static Settings2 copyOf(AppState.AlarmSettings instance) {
-    // An instance that is already a Settings2 is returned as it is, with no copy. A null instance
+  public static Settings copyOf(AppState.AlarmSettings instance) {
+    // An instance that is already a Settings is returned as it is, with no copy. A null instance
     // falls through to the builder, where from throws NullPointerException("instance").
-    if (instance instanceof Settings2) {
-      return (Settings2) instance;
+    if (instance instanceof Settings) {
+      return (Settings) instance;
     }
-    return Settings2.builder()
+    return Settings.builder()
         .from(instance)
         .build();
   }
 
   /**
-   * Creates a builder for {@link Settings2 Settings}.
+   * Creates a builder for {@link Settings Settings}.
    * <pre>
-   * Settings2.builder()
+   * Settings.builder()
    *    .setVibrate(boolean) // required {@link AppState.AlarmSettings#vibrate() vibrate}
    *    .setSnap(boolean) // required {@link AppState.AlarmSettings#snap() snap}
    *    .setRamping(boolean) // required {@link AppState.AlarmSettings#ramping() ramping}
@@ -219,7 +219,7 @@ public final class Settings2 implements AppState.AlarmSettings {
   }
 
   /**
-   * Builds instances of type {@link Settings2 Settings}.
+   * Builds instances of type {@link Settings Settings}.
    * Initialize attributes and then invoke the {@link #build()} method to create an
    * immutable instance.
    * <p><em>{@code SettingsBuilder} is not thread-safe and generally should not be stored in a field or collection,
@@ -326,17 +326,17 @@ public final class Settings2 implements AppState.AlarmSettings {
     }
 
     /**
-     * Builds a new {@link Settings2 Settings}.
+     * Builds a new {@link Settings Settings}.
      * @return An immutable instance of Settings
      * @throws java.lang.IllegalStateException if any required attributes are missing
      */
-    public Settings2 build() {
-      // The check runs before construction, so no Settings2 carrying the builder's default field
+    public Settings build() {
+      // The check runs before construction, so no Settings carrying the builder's default field
       // values (false, 0, null ringtone) can be created.
       if (initBits != 0) {
         throw new IllegalStateException(formatRequiredAttributesMessage());
       }
-      return new Settings2(vibrate, snap, ramping, ringtone, theme);
+      return new Settings(vibrate, snap, ramping, ringtone, theme);
     }
 
     /**
