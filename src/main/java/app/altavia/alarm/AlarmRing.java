@@ -53,17 +53,17 @@ public class AlarmRing extends Activity{
     TextView setLabel;
     ImageView stopButton;
     ImageView overflowButton;
-    NumberPicker numberPicker2;
-    NumberPicker numberPicker;
+    NumberPicker hourPicker;
+    NumberPicker minutePicker;
     RelativeLayout RL1;
     RelativeLayout RL2;
     RelativeLayout RL3;
-    TextView tn;
-    TextView tan;
+    TextView timeText;
+    TextView amPmText;
     TextView remainingText;
     Animation animation;
 
-    Boolean flag;
+    Boolean isAm;
     int h;
     int m;
 
@@ -212,11 +212,11 @@ public class AlarmRing extends Activity{
         calendar.add(Calendar.MINUTE, 1);
 
         // view declarations
-        tn = (TextView)findViewById(R.id.ho);
-        tan = (TextView)findViewById(R.id.am);
+        timeText = (TextView)findViewById(R.id.ho);
+        amPmText = (TextView)findViewById(R.id.am);
         stopButton = (ImageView) findViewById(R.id.stop);
-        numberPicker2 = (NumberPicker) findViewById(R.id.hour);
-        numberPicker = (NumberPicker) findViewById(R.id.minutes);
+        hourPicker = (NumberPicker) findViewById(R.id.hour);
+        minutePicker = (NumberPicker) findViewById(R.id.minutes);
 
         // checking the system locale
         Log.d("lang", Locale.getDefault().getDisplayLanguage());
@@ -224,14 +224,14 @@ public class AlarmRing extends Activity{
         // only that language's own name. Other languages keep the pickers' default order.
         if(Locale.getDefault().getDisplayLanguage().equals("English")){
             // picker order for English
-            numberPicker2.setOrder(1);
-            numberPicker.setOrder(1);
+            hourPicker.setOrder(1);
+            minutePicker.setOrder(1);
         }
         else if(Locale.getDefault().getDisplayLanguage().equals("עברית")){
             // picker order for Hebrew
             Toast.makeText(this, Locale.getDefault().getDisplayLanguage()+" " +"עברית", Toast.LENGTH_SHORT).show();
-            numberPicker2.setOrder(0);
-            numberPicker.setOrder(0);
+            hourPicker.setOrder(0);
+            minutePicker.setOrder(0);
         }
 
 
@@ -252,18 +252,18 @@ public class AlarmRing extends Activity{
                 if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)) {
                     // The String.format and Integer.valueOf round trip leaves the number
                     // unchanged. With HOUR 3 this gives 15 in the afternoon and 3 in the morning.
-                    numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
+                    hourPicker.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
 
                 }else{
 
                     // HOUR 0 is twelve o'clock on a 12-hour dial.
                     if (h==0) {
-                        numberPicker2.setValue(Integer.valueOf("12"));
+                        hourPicker.setValue(Integer.valueOf("12"));
                     }
                     else
-                        numberPicker2.setValue(Integer.valueOf(String.format("%02d", h)));
+                        hourPicker.setValue(Integer.valueOf(String.format("%02d", h)));
                 }
-                numberPicker.setValue(m);
+                minutePicker.setValue(m);
 
                 // Saving edit and adding it to shared preferences
                 edit.putString("again", "no");
@@ -310,23 +310,23 @@ public class AlarmRing extends Activity{
         m = calendar.get(Calendar.MINUTE);
 
         if(android.text.format.DateFormat.is24HourFormat(AlarmRing.this)){
-            numberPicker2.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
+            hourPicker.setValue(Integer.valueOf(String.format("%02d", h+(calendar.get(Calendar.AM_PM) == Calendar.AM?0:12))));
 
         }else{
             if (h==0)
-                numberPicker2.setValue(Integer.valueOf("12"));
+                hourPicker.setValue(Integer.valueOf("12"));
             else
-                numberPicker2.setValue(Integer.valueOf(String.format("%02d", h)));
+                hourPicker.setValue(Integer.valueOf(String.format("%02d", h)));
         }
-        numberPicker.setValue(m);
+        minutePicker.setValue(m);
         final StickySwitch stickySwitch = (StickySwitch) findViewById(R.id.sticky_switch);
-        // LEFT stands for AM. flag is true for AM and false for PM everywhere in this class.
+        // LEFT stands for AM.
         if(calendar.get(Calendar.AM_PM) == Calendar.AM) {
             stickySwitch.setDirection(StickySwitch.Direction.LEFT);
-            flag = true;
+            isAm = true;
         } else {
             stickySwitch.setDirection(StickySwitch.Direction.RIGHT);
-            flag = false;
+            isAm = false;
         }
 
 
@@ -336,9 +336,9 @@ public class AlarmRing extends Activity{
 
                 // Only the exact text "AM" selects AM; any other text counts as PM.
                 if(s.equals("AM")){
-                    flag = true;
+                    isAm = true;
                 }else{
-                    flag = false;
+                    isAm = false;
                 }
 
             }
@@ -346,16 +346,16 @@ public class AlarmRing extends Activity{
         setLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker values and flag are sent to the store and also written to the "alarm"
+                // The picker values and isAm are sent to the store and also written to the "alarm"
                 // preferences, which onResume reads back.
                 App.dispatch(new Action(AlarmAction.ON));
 
-                App.dispatch(new Action(AlarmAction.SET_HOUR, numberPicker2.getValue()));
-                App.dispatch(new Action(AlarmAction.SET_MINUTE, numberPicker.getValue()));
-                App.dispatch(new Action(AlarmAction.SET_AM_PM, flag));
-                edit.putInt("h", numberPicker2.getValue());
-                edit.putInt("m", numberPicker.getValue());
-                edit.putBoolean("a", flag);
+                App.dispatch(new Action(AlarmAction.SET_HOUR, hourPicker.getValue()));
+                App.dispatch(new Action(AlarmAction.SET_MINUTE, minutePicker.getValue()));
+                App.dispatch(new Action(AlarmAction.SET_AM_PM, isAm));
+                edit.putInt("h", hourPicker.getValue());
+                edit.putInt("m", minutePicker.getValue());
+                edit.putBoolean("a", isAm);
                 edit.putString("again", "ok");
                 edit.apply();
 
@@ -364,17 +364,17 @@ public class AlarmRing extends Activity{
                 RL2.setVisibility(View.VISIBLE);
 
                 // Minutes below 10 get a leading zero, so 7 and 5 show as "7:05".
-                if(numberPicker.getValue() <= 9) {
+                if(minutePicker.getValue() <= 9) {
 
-                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                    timeText.setText(hourPicker.getValue() + ":0" + minutePicker.getValue());
                 } else{
-                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                    timeText.setText(hourPicker.getValue() + ":" + minutePicker.getValue());
                 }
 
-                if (flag)
-                    tan.setText("AM");
+                if (isAm)
+                    amPmText.setText("AM");
                 else
-                    tan.setText("PM");
+                    amPmText.setText("PM");
 
                 // Taken from the store's alarm time after the dispatches above.
                 String remainingTime = getRemainingTimeStr(AlarmRing.this);
@@ -390,7 +390,7 @@ public class AlarmRing extends Activity{
                 // Ongoing, so the user cannot swipe it away. The text joins time and AM/PM with no
                 // space, as in "7:05AM".
                 Notification n  = new Notification.Builder(AlarmRing.this)
-                        .setContentText(tn.getText().toString() + tan.getText().toString())
+                        .setContentText(timeText.getText().toString() + amPmText.getText().toString())
                         .setSmallIcon(R.drawable.icon)
                         .setContentIntent(pIntent)
                         .setOngoing(true).build();
@@ -483,19 +483,19 @@ public class AlarmRing extends Activity{
             // A missing key reads as "none", which also skips the restore.
             if(prefs.getString("again", "none").equals("ok")){
                 // A missing key falls back to 0 here.
-                numberPicker2.setValue(prefs.getInt("h", 0));
-                numberPicker.setValue(prefs.getInt("m",0));
-                flag = prefs.getBoolean("a",false);
-                if(numberPicker.getValue() <= 9) {
-                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                hourPicker.setValue(prefs.getInt("h", 0));
+                minutePicker.setValue(prefs.getInt("m",0));
+                isAm = prefs.getBoolean("a",false);
+                if(minutePicker.getValue() <= 9) {
+                    timeText.setText(hourPicker.getValue() + ":0" + minutePicker.getValue());
                 }
                 else {
-                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                    timeText.setText(hourPicker.getValue() + ":" + minutePicker.getValue());
                 }
-                if (flag)
-                    tan.setText("AM");
+                if (isAm)
+                    amPmText.setText("AM");
                 else
-                    tan.setText("PM");
+                    amPmText.setText("PM");
 
 
 
@@ -506,17 +506,17 @@ public class AlarmRing extends Activity{
             }
             else{
 
-                // Without a restore, the labels come from whatever the pickers and flag hold right
+                // Without a restore, the labels come from whatever the pickers and isAm hold right
                 // now.
-                if(numberPicker.getValue() <= 9) {
-                    tn.setText(numberPicker2.getValue() + ":0" + numberPicker.getValue());
+                if(minutePicker.getValue() <= 9) {
+                    timeText.setText(hourPicker.getValue() + ":0" + minutePicker.getValue());
                 } else{
-                    tn.setText(numberPicker2.getValue() + ":" + numberPicker.getValue());
+                    timeText.setText(hourPicker.getValue() + ":" + minutePicker.getValue());
                 }
-                if (flag)
-                    tan.setText("AM");
+                if (isAm)
+                    amPmText.setText("AM");
                 else
-                    tan.setText("PM");
+                    amPmText.setText("PM");
             }
         }
         else{
