@@ -7,18 +7,18 @@ import android.media.MediaPlayer;
  * whether the error was handled.
  */
 final class AlarmErrorListener implements MediaPlayer.OnErrorListener { 
-   private final AlarmService origin;
+   private final AlarmService service;
 
-   private AlarmErrorListener(AlarmService origin) {
-      this.origin = origin;
+   private AlarmErrorListener(AlarmService service) {
+      this.service = service;
    }
 
-   public static MediaPlayer.OnErrorListener create(AlarmService origin) {
-      return new AlarmErrorListener(origin);
+   public static MediaPlayer.OnErrorListener create(AlarmService service) {
+      return new AlarmErrorListener(service);
    }
 
    @Override
    public boolean onError(MediaPlayer player, int what, int extra) {
-      return origin.handleError(player, what, extra);
+      return service.handleError(player, what, extra);
    }
 }

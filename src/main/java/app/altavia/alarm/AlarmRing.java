@@ -120,10 +120,10 @@ public class AlarmRing extends Activity{
      * The cast holds only when the anchor view belongs to an AlarmRing. Returning true marks every
      * item as handled, unknown ids included.
      */
-    static boolean onOverflowItemSelected(View v, MenuItem it) {
-        if (it.getItemId() == R.id.menu_settings) {
+    static boolean onOverflowItemSelected(View v, MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
             ((AlarmRing)v.getContext()).openSettings();
-        } else if (it.getItemId() == R.id.menu_feedback) {
+        } else if (item.getItemId() == R.id.menu_feedback) {
             ((AlarmRing)v.getContext()).openMarketPage();
         }
         return true;

@@ -9,18 +9,18 @@ import android.widget.PopupMenu;
  * must be an AlarmRing.
  */
 final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener { 
-   private final View origin;
+   private final View anchor;
 
-   private OverflowMenuListener(View origin) {
-      this.origin = origin;
+   private OverflowMenuListener(View anchor) {
+      this.anchor = anchor;
    }
 
-   public static PopupMenu.OnMenuItemClickListener create(View origin) {
-      return new OverflowMenuListener(origin);
+   public static PopupMenu.OnMenuItemClickListener create(View anchor) {
+      return new OverflowMenuListener(anchor);
    }
 
    @Override
-   public boolean onMenuItemClick(MenuItem it) {
-      return AlarmRing.onOverflowItemSelected(origin, it);
+   public boolean onMenuItemClick(MenuItem item) {
+      return AlarmRing.onOverflowItemSelected(anchor, item);
    }
 }
