@@ -31,7 +31,7 @@ public class LaunchTest {
         Calendar now = Calendar.getInstance();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("app.altavia");
-        AlarmRing ring = (AlarmRing) Robolectric.buildActivity(AlarmRing.class, launch).setup().get();
+        AlarmRing ring = Robolectric.buildActivity(AlarmRing.class, launch).setup().get();
 
         assertTrue(ring.getApplication() instanceof App);
         assertEquals(View.VISIBLE, ring.findViewById(R.id.sett).getVisibility());
